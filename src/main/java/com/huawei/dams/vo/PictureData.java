@@ -1,0 +1,21 @@
+package com.huawei.dams.vo;
+
+/**
+ * One chart: its file id and the URL it is served at.
+ */
+public class PictureData
+{
+    private String id;
+    
+    private String url;
+    
+    public void setId(String id)
+    {
+        this.id = id;
+    }
+    
+    public void setUrl(String url)
+    {
+        this.url = url;
+    }
+}

@@ -1,0 +1,11 @@
+-- SQLite schema of the tables the DAOs read.
+-- year, month and day are INTEGER, so the bounds that BaseDAO binds as text compare as numbers.
+CREATE TABLE tDamsStation (
+    point TEXT,
+    damsType TEXT,
+    year INTEGER,
+    month INTEGER,
+    day INTEGER,
+    stressData REAL,
+    testData REAL
+);
