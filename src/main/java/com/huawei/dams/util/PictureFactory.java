@@ -80,10 +80,8 @@ public class PictureFactory {
 			testMap.put(dataList.get(i).get("testDate"), dataList.get(i).get("testData"));
 		}
 		
-		// The label keys are crossed over: the "testData" values go under the first label and the
-		// "stressData" values under the second.
-		dataMap.put("应力应变", testMap);
-		dataMap.put("实测应变", stressMap);
+		dataMap.put("应力应变", stressMap);
+		dataMap.put("实测应变", testMap);
 		
 		this.xLabel = "时间";
 
@@ -201,7 +199,8 @@ public class PictureFactory {
 		} else if((this.maxValue - this.minValue) < 10) { 
 			
 			this.gridValue = 1;
-			this.chartMinValue =  (double) Math.floor(this.minValue);
+			// The magnitude of the floor, so the sign restored below keeps it at or below minValue.
+			this.chartMinValue =  Math.abs(Math.floor(this.minValue));
 			
 		} else if((this.maxValue - this.minValue) < 15) { 
 		
