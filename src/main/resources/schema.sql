@@ -9,3 +9,12 @@ CREATE TABLE tDamsStation (
     stressData REAL,
     testData REAL
 );
+
+-- Stored pictures, read by PictureDAOImpl; the four keys are text so a month "01" keeps its zero in the id.
+CREATE TABLE tPicture (
+    damsType TEXT,
+    year TEXT,
+    month TEXT,
+    point TEXT,
+    url TEXT
+);

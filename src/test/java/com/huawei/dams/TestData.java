@@ -23,13 +23,8 @@ public class TestData
         String schema = IOUtils.toString(TestData.class.getResourceAsStream("/schema.sql"), "UTF-8");
         try (Statement stmt = DBUtil.getCurrentConnection().createStatement())
         {
-            for (String sql : schema.split(";"))
-            {
-                if (!sql.trim().isEmpty())
-                {
-                    stmt.executeUpdate(sql);
-                }
-            }
+            // SQLite's driver runs every statement of the script in one call.
+            stmt.executeUpdate(schema);
             for (String sql : inserts)
             {
                 stmt.executeUpdate(sql);

@@ -9,9 +9,19 @@ public class PictureData
     
     private String url;
     
+    public String getId()
+    {
+        return id;
+    }
+    
     public void setId(String id)
     {
         this.id = id;
+    }
+    
+    public String getUrl()
+    {
+        return url;
     }
     
     public void setUrl(String url)
