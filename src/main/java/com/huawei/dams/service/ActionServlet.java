@@ -92,7 +92,7 @@ public class ActionServlet extends HttpServlet implements Servlet {
      * 
      * 加载并解析服务配置文件
      * */
-    private void initHttpService(ServletContext servletContext) {
+    private void initHttpService(ServletContext servletContext) throws ServletException {
         // 1.获取配置文件名称
         String serviceConfigPath =
                 servletContext.getInitParameter("serviceConfigLocation");
@@ -109,17 +109,17 @@ public class ActionServlet extends HttpServlet implements Servlet {
         {
 
             e.printStackTrace();
-            return;
+            throw new ServletException(e);
         }
         catch (IOException e)
         {
 
             e.printStackTrace();
-            return;
+            throw new ServletException(e);
         }
         Document doc = parser.getDocument();
         // Walks the children of the root element; each element child is one service entry.
-        Node childNode = doc.getFirstChild().getFirstChild();
+        Node childNode = doc.getDocumentElement().getFirstChild();
         while (childNode != null)
         {
             if (childNode.getNodeType() != Node.ELEMENT_NODE)
@@ -199,8 +199,7 @@ public class ActionServlet extends HttpServlet implements Servlet {
      */
     public void service(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
-        // Only the last path segment selects the service; an unknown id makes insideMap null and
-        // the lookup below throws before the try block.
+        // Only the last path segment selects the service; an unknown id is answered with 404.
         response.setContentType("text/xml;charset=utf-8");
         PrintWriter write = response.getWriter();
         Object serviceObj = null;
@@ -210,6 +209,11 @@ public class ActionServlet extends HttpServlet implements Servlet {
         String[] reqUris = request.getRequestURI().split("/");
         String serviceId = reqUris[reqUris.length - 1];
         Map<String, Object> insideMap = serviceMap.get(serviceId);
+        if (null == insideMap)
+        {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         Map<String, String> aliasMap = (Map<String, String>)insideMap.get("alias");
         // Members declared by Object are never serialized; other members keep XStream's default
         // handling.
@@ -312,6 +316,7 @@ public class ActionServlet extends HttpServlet implements Servlet {
         {
             e.printStackTrace();
             logger.error(Constants.LOG_EXCEPTION, e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
         finally 
         {

@@ -191,10 +191,9 @@ public class PictureFactory {
 			
 			this.gridValue = 0.5;
 		
-			// This rounds the magnitude of the minimum up to a multiple of the step; for minValue
-			// -3.2 it gives 3.5, which becomes -3.5 below. For a positive minimum, rounding up can
-			// put the axis start above the smallest value.
-			this.chartMinValue = (double) ((int) ((Math.abs(this.minValue) + 0.4) / 0.5)) * 0.5;
+			// The magnitude of the minimum floored to a multiple of the step; for minValue -3.2 it
+			// gives 3.5, which becomes -3.5 below, and for 3.2 it gives 3.0.
+			this.chartMinValue = Math.abs(Math.floor(this.minValue / 0.5) * 0.5);
 			
 		} else if((this.maxValue - this.minValue) < 10) { 
 			
@@ -206,24 +205,24 @@ public class PictureFactory {
 		
 			this.gridValue = 1.5;
 		
-			this.chartMinValue = (double) ((int) ((Math.abs(this.minValue) + 1.4) / 1.5)) * 1.5;
+			this.chartMinValue = Math.abs(Math.floor(this.minValue / 1.5) * 1.5);
 			
 		} else if((this.maxValue - this.minValue) < 20) { 
 			
 			this.gridValue = 2;
 		
-			this.chartMinValue = (double) ((int) ((Math.abs(this.minValue) + 1.9) / 2)) * 2;
+			this.chartMinValue = Math.abs(Math.floor(this.minValue / 2) * 2);
 			
 		} else {
 
 			this.gridValue = (int)(this.maxValue - this.minValue)/10 + 1;
 
-			this.chartMinValue = (double) ((int) ((Math.abs(this.minValue) + this.gridValue-0.1) / this.gridValue)) * this.gridValue;
+			this.chartMinValue = Math.abs(Math.floor(this.minValue / this.gridValue) * this.gridValue);
 
 		}
 		
-		// The sign is restored after the rounding that used the absolute value, so a negative
-		// minimum moves the axis further down.
+		// The sign is restored after taking the magnitude, so the axis starts at or below the
+		// minimum whatever its sign.
 		if (this.minValue < 0) {
 
 			this.chartMinValue = -chartMinValue;

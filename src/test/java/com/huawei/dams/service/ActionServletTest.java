@@ -50,7 +50,7 @@ public class ActionServletTest
         tomcat.destroy();
     }
     
-    private static String post(String body) throws Exception
+    private static HttpURLConnection send(String body) throws Exception
     {
         HttpURLConnection conn = (HttpURLConnection) new URL(base + "service/GetPictureWithData").openConnection();
         conn.setDoOutput(true);
@@ -58,7 +58,12 @@ public class ActionServletTest
         {
             out.write(body.getBytes("UTF-8"));
         }
-        return IOUtils.toString(conn.getInputStream(), "UTF-8");
+        return conn;
+    }
+    
+    private static String post(String body) throws Exception
+    {
+        return IOUtils.toString(send(body).getInputStream(), "UTF-8");
     }
     
     @Test
@@ -85,5 +90,11 @@ public class ActionServletTest
                 "endYear", "2021", "startMonth", "1", "endMonth", "12")).endsWith(empty));
         assertTrue(post(TestData.requestXml("type", "T1", "point", "P1", "startYear", "1990",
                 "endYear", "1991", "startMonth", "1", "endMonth", "12")).endsWith(empty));
+    }
+    
+    @Test
+    public void failsWithServerErrorWhenTheBodyIsNotWellFormed() throws Exception
+    {
+        assertEquals(500, send("<GetPictureWithDataReq><type>T1</type>").getResponseCode());
     }
 }
