@@ -34,23 +34,22 @@ public class GetPictureWithDataAction extends BaseAction
         List<Map<String, String>> stressStrainList = damsStationDataDAO.queryDamsDataMap(req);
         
         // Images go under the web root's "images" folder so the URL built below can serve them.
-        String path = new StringBuilder(String.valueOf(request.getSession().getServletContext().getRealPath("/")))
-                .append("images").append(File.separator).toString();
+        String path = request.getSession().getServletContext().getRealPath("/") + "images"
+                + File.separator;
         // Name is "<type>_<point>", so repeated requests for the same pair overwrite the same
         // file.
-        String pictureName = new StringBuilder(String.valueOf(req.getType())).append("_")
-                .append(req.getPoint()).toString();
+        String pictureName = req.getType() + "_" + req.getPoint();
         PictureFactory pcFactory = new PictureFactory();
         pcFactory.setPictureName(pictureName);
         pcFactory.setPicturePath(path);
         pcFactory.setDataMap(stressStrainList);
         pcFactory.drawPicture();
         PictureData pictureData = new PictureData();
-        pictureData.setId(new StringBuilder(String.valueOf(pictureName)).append(".png").toString());
+        pictureData.setId(pictureName + ".png");
         
         String url = request.getRequestURL().toString();
-        url = new StringBuilder(String.valueOf(url.substring(0, url.indexOf(request.getServletPath()) + 1)))
-                .append("images/").append(pictureName).append(".png").toString();
+        url = url.substring(0, url.indexOf(request.getServletPath()) + 1) + "images/" + pictureName
+                + ".png";
         pictureData.setUrl(url);
         resp.setPictureData(pictureData);
     }

@@ -79,9 +79,7 @@ public class ActionServlet extends HttpServlet implements Servlet {
     private void initLog4jUtil(ServletContext servletContext) {
         // 1.获取配置文件名称
         String filePath = servletContext.getInitParameter("log4jProperties");
-        String path =
-                new StringBuilder(String.valueOf(servletContext.getRealPath("/"))).append(filePath)
-                        .toString();
+        String path = servletContext.getRealPath("/") + filePath;
 
         // Reloads the log4j file every 60000 ms, i.e. once a minute.
         PropertyConfigurator.configureAndWatch(path, 60000);
@@ -97,9 +95,7 @@ public class ActionServlet extends HttpServlet implements Servlet {
         String serviceConfigPath =
                 servletContext.getInitParameter("serviceConfigLocation");
 
-        serviceConfigPath =
-                new StringBuilder(String.valueOf(servletContext.getRealPath("/"))).append(
-                        serviceConfigPath).toString();
+        serviceConfigPath = servletContext.getRealPath("/") + serviceConfigPath;
         DOMParser parser = new DOMParser();
         try {
 
