@@ -352,10 +352,6 @@ public class ActionServlet extends HttpServlet implements Servlet {
     @SuppressWarnings("unchecked")
     private void setAlias(Map<String, String> aliasMap,XStream xstream, Map<String, Object> insideMap,
             String serviceId) {
-    	// Same prefixes as Constants.XML_REQUEST_PACK_PATH and XML_RESPONSE_PACK_PATH.
-    	String requestPrePath= "com.huawei.dams.req.";
-    	String respPrePath= "com.huawei.dams.resp.";
-
     	try {
 			// No "req" entry: alias "<serviceId>Req" to com.huawei.dams.req.<serviceId>Req; an
 			// entry other than "null": alias the class by its simple name, e.g. "a.b.FooReq"
@@ -364,7 +360,7 @@ public class ActionServlet extends HttpServlet implements Servlet {
 			{
 				
           	  xstream.alias(new StringBuilder(serviceId).append("Req").toString(),
-                        Class.forName(new StringBuilder(requestPrePath).append(serviceId).append("Req").toString()));
+                        Class.forName(new StringBuilder(Constants.XML_REQUEST_PACK_PATH).append(serviceId).append("Req").toString()));
 			}
 			else if(!"null".equals(insideMap.get("req")))
 			{
@@ -374,7 +370,7 @@ public class ActionServlet extends HttpServlet implements Servlet {
 			if(null==insideMap.get("resp"))
 		  	{
 				xstream.alias(new StringBuilder(serviceId).append("Resp").toString(),
-	                    Class.forName(new StringBuilder(respPrePath).append(serviceId).append("Resp").toString()));
+	                    Class.forName(new StringBuilder(Constants.XML_RESPONSE_PACK_PATH).append(serviceId).append("Resp").toString()));
 			}
 			else if(!"null".equals(insideMap.get("resp")))
 			{
