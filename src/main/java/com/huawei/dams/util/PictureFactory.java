@@ -119,11 +119,7 @@ public class PictureFactory {
 
 		Iterator it = dataMap.keySet().iterator();
 		
-		Calendar[] dataRange = new Calendar[2];
-		
 		int i = 0;
-		Calendar maxMonth = null;
-		Calendar minMonth = null;
 		while(it.hasNext()) {
 			
 			String dataId = (String)it.next();
@@ -156,7 +152,6 @@ public class PictureFactory {
 					continue;
 				}
 				
-				String month = subDataId;
 				double value = Double.valueOf((String)subDataMap.get(subDataId));
 				
 				if (calendar.compareTo(minCalendar) < 0) {
@@ -283,7 +278,7 @@ public class PictureFactory {
 				* 12 + (this.maxCalendar.get(Calendar.MONTH) - this.minCalendar.get(Calendar.MONTH)) + 1;
 
 		// 每个月份区域大小
-		double monthWidth = 1.0 * (double) this.chartWidth / (double) monthRange;
+		double monthWidth = 1.0 * this.chartWidth / monthRange;
 
 		// 构建坐标
 		BufferedImage image = new BufferedImage(pictureWidth, pictureHeight,
@@ -386,7 +381,7 @@ public class PictureFactory {
 			int x = 0;
 			// Tick i sits i grid heights above the bottom. With 330/11 = 30 pixels per grid, the
 			// value at y is chartMinValue + i*gridValue.
-			int y = chartHeight - (i * (chartHeight / gridNum));
+			int y = chartHeight - i * gridHeight;
 
 			String yValue = new Double((this.chartMinValue + i
 					* this.gridValue)).toString();
