@@ -57,7 +57,7 @@ public class PictureFactory {
 
 	private Map dataMap; 
 	
-	private Stack ck;
+	private Stack colorStack;
 	
 	/**
 	 * A null or empty list leaves dataMap, labels and the colour stack unchanged, so drawPicture
@@ -91,8 +91,8 @@ public class PictureFactory {
 		
 		// One colour is popped per series when the legend is drawn, so at most six series can be
 		// drawn before pop throws.
-		ck = new Stack();
-		ck.push(Color.red);ck.push(Color.blue);ck.push(Color.GREEN);ck.push(Color.yellow);ck.push(Color.PINK);ck.push(Color.ORANGE);
+		colorStack = new Stack();
+		colorStack.push(Color.red);colorStack.push(Color.blue);colorStack.push(Color.GREEN);colorStack.push(Color.yellow);colorStack.push(Color.PINK);colorStack.push(Color.ORANGE);
 	}
 
 	private String picturePath = "d:/";
@@ -396,7 +396,7 @@ public class PictureFactory {
 			j++;
 			
 			// Legend colours come from the stack in reverse push order, starting with orange.
-			g.setColor((Color)this.ck.pop());
+			g.setColor((Color)this.colorStack.pop());
 			
 			g.drawOval(leftOffset + chartWidth + 2, 5+15*j, 10, 10);
 			
