@@ -77,10 +77,9 @@ public class BaseDAO
         /* 逐行读入查询结果 */
         
         // 获取指定数据表中的所有列属性
-        ResultSetMetaData rsmd = null;
         // Column names are read from metadata so each row map is keyed by the SELECT's column
         // labels.
-        rsmd = rs.getMetaData();
+        ResultSetMetaData rsmd = rs.getMetaData();
         
         // 获取指定数据表的列数目
         int columnCount = rsmd.getColumnCount();
